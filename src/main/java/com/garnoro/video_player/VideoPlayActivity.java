@@ -896,12 +896,12 @@ public class VideoPlayActivity extends Activity {
 
 
     /**
-     * Loads the path at SelectVideoActivity.currentIndex, updates the title and clears
+     * Loads the path at index i of SelectVideoActivity.videoUrls, updates the title and clears
      * Glob.stopsongstop so the progress loop continues.
      */
     private void playSong(int i) {
 
-        String filepath = SelectVideoActivity.videoUrls.get(SelectVideoActivity.currentIndex);
+        String filepath = SelectVideoActivity.videoUrls.get(i);
         videoPlayerState.setFilename(filepath);
         videoView.setVideoPath(videoPlayerState.getFilename());
         File file = new File(filepath);

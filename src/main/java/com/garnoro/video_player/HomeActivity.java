@@ -1,0 +1,93 @@
+package com.garnoro.video_player;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Lists by name the folders under external storage, searched through, that hold videos. A tap
+ * puts that folder's videos in SelectVideoActivity.videoUrls and opens it.
+ */
+public class HomeActivity extends Activity {
+
+    /**
+     * The store's app page address; the player's share text puts the package name after it.
+     */
+    public static String rate_url = "https://play.google.com/store/apps/details?id=";
+
+    private static final String[] VIDEO_EXTENSIONS = {
+            ".mp4", ".mkv", ".avi", ".3gp", ".mov", ".webm", ".flv", ".wmv", ".m4v", ".mpg", ".mpeg"};
+
+    ArrayList<File> folders = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.video_list);
+
+        findFolders(Environment.getExternalStorageDirectory());
+
+        ArrayList<String> names = new ArrayList<>();
+        for (File folder : folders) {
+            names.add(folder.getName());
+        }
+
+        ListView list = (ListView) findViewById(R.id.list);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                SelectVideoActivity.videoUrls = videoPaths(folders.get(position));
+                startActivity(new Intent(HomeActivity.this, SelectVideoActivity.class));
+            }
+        });
+    }
+
+    /**
+     * Adds dir to folders if it holds a video, then searches its subfolders, all in name order.
+     */
+    private void findFolders(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null)
+            return;
+        Arrays.sort(files);
+
+        if (!videoPaths(dir).isEmpty())
+            folders.add(dir);
+        for (File file : files) {
+            if (file.isDirectory())
+                findFolders(file);
+        }
+    }
+
+    /**
+     * Paths of the videos directly in dir, in name order.
+     */
+    private static ArrayList<String> videoPaths(File dir) {
+        ArrayList<String> paths = new ArrayList<>();
+        File[] files = dir.listFiles();
+        if (files == null)
+            return paths;
+        Arrays.sort(files);
+
+        for (File file : files) {
+            String name = file.getName().toLowerCase();
+            for (String extension : VIDEO_EXTENSIONS) {
+                if (file.isFile() && name.endsWith(extension)) {
+                    paths.add(file.getPath());
+                    break;
+                }
+            }
+        }
+        return paths;
+    }
+}
