@@ -28,6 +28,7 @@ public class HomeActivity extends Activity {
             ".mp4", ".mkv", ".avi", ".3gp", ".mov", ".webm", ".flv", ".wmv", ".m4v", ".mpg", ".mpeg"};
 
     ArrayList<File> folders = new ArrayList<>();
+    ArrayList<ArrayList<String>> folder_videos = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,14 +47,14 @@ public class HomeActivity extends Activity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SelectVideoActivity.videoUrls = videoPaths(folders.get(position));
+                SelectVideoActivity.videoUrls = folder_videos.get(position);
                 startActivity(new Intent(HomeActivity.this, SelectVideoActivity.class));
             }
         });
     }
 
     /**
-     * Adds dir to folders if it holds a video, then searches its subfolders, all in name order.
+     * Adds dir and its videos if it holds any, then searches its subfolders, all in name order.
      */
     private void findFolders(File dir) {
         File[] files = dir.listFiles();
@@ -61,8 +62,11 @@ public class HomeActivity extends Activity {
             return;
         Arrays.sort(files);
 
-        if (!videoPaths(dir).isEmpty())
+        ArrayList<String> videos = videoPaths(files);
+        if (!videos.isEmpty()) {
             folders.add(dir);
+            folder_videos.add(videos);
+        }
         for (File file : files) {
             if (file.isDirectory())
                 findFolders(file);
@@ -70,15 +74,10 @@ public class HomeActivity extends Activity {
     }
 
     /**
-     * Paths of the videos directly in dir, in name order.
+     * Paths of the videos among files, in their order.
      */
-    private static ArrayList<String> videoPaths(File dir) {
+    private static ArrayList<String> videoPaths(File[] files) {
         ArrayList<String> paths = new ArrayList<>();
-        File[] files = dir.listFiles();
-        if (files == null)
-            return paths;
-        Arrays.sort(files);
-
         for (File file : files) {
             String name = file.getName().toLowerCase();
             for (String extension : VIDEO_EXTENSIONS) {
