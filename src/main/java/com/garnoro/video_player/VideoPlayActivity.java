@@ -718,14 +718,14 @@ public class VideoPlayActivity extends Activity {
     }
 
     /**
-     * Formats milliseconds as minutes:seconds. Seconds are padded to two digits, and minutes are
-     * uncapped and always get one leading "0": 125000 → "02:05", 630000 → "010:30".
+     * Formats milliseconds as minutes:seconds. Both are padded to two digits, and minutes are
+     * uncapped: 125000 → "02:05", 630000 → "10:30".
      */
     public static String getTimeForTrackFormat(int timeMs, boolean includeMs) {
         int minutes = timeMs / (1000 * 60);
         int seconds = (timeMs - minutes * 1000 * 60) / 1000;
 
-        String result = "0" + minutes + ":";
+        String result = utilTime(minutes) + ":";
 
         if (seconds >= 10)
             result += seconds;
@@ -740,8 +740,8 @@ public class VideoPlayActivity extends Activity {
 
     /**
      * Once-a-second progress update, posted on seekBar1's queue. It stops reposting once
-     * Glob.stopsongstop is 1. Otherwise, if the view is found not playing, it rewinds to 0 and
-     * starts again before reposting.
+     * Glob.stopsongstop is 1, and onDestroy removes it. Otherwise, if the view is found not
+     * playing, it rewinds to 0 and starts again before reposting.
      */
     Runnable onEverySecond = new Runnable() {
         public void run() {
@@ -1095,8 +1095,8 @@ public class VideoPlayActivity extends Activity {
     }
 
     /**
-     * Builds the equalizer dialog. A new Equalizer and BassBoost are created on each opening, both
-     * with priority 0.
+     * Builds the equalizer dialog. The Equalizer and BassBoost are created on the first opening,
+     * both with priority 0, and kept for later ones.
      */
     public void equilizer_dialog() {
         final Dialog localDialog = new Dialog(VideoPlayActivity.this, R.style.TransparentBackground);
@@ -1155,7 +1155,7 @@ public class VideoPlayActivity extends Activity {
         sliders[7] = (SeekBar) localDialog.findViewById(R.id.slider_8);
         slider_labels[7] = (TextView) localDialog.findViewById(R.id.slider_label_8);
 
-        eq = new Equalizer(0, 0); // Using the default audio session
+        if (eq == null) eq = new Equalizer(0, 0); // Using the default audio session
         if (eq != null) {
             eq.setEnabled(true);
 
@@ -1180,14 +1180,14 @@ public class VideoPlayActivity extends Activity {
                         new SeekBar.OnSeekBarChangeListener() {
                             public void onProgressChanged(SeekBar seekBar,
                                                           int progress, boolean fromTouch) {
-                                // Maps progress 0..100 linearly onto the band range. Every band
-                                // gets the same level, whichever slider moved. With a range of
-                                // -1500..1500, progress 75 gives -1500 + 3000 × 75 / 100 = 750.
+                                // Maps progress 0..100 linearly onto the band range of the
+                                // slider's own band. With a range of -1500..1500, progress 75
+                                // gives -1500 + 3000 × 75 / 100 = 750.
                                 int level = min_level +
                                         ((max_level - min_level) * progress / 100);
 
                                 for (int j = 0; j < num_sliders; j++) {
-                                    eq.setBandLevel((short) j, (short) level);
+                                    if (sliders[j] == seekBar) eq.setBandLevel((short) j, (short) level);
                                 }
                             }
 
@@ -1206,7 +1206,7 @@ public class VideoPlayActivity extends Activity {
             slider_labels[i].setVisibility(View.GONE);
         }
 
-        bb = new BassBoost(0, 0);
+        if (bb == null) bb = new BassBoost(0, 0);
         if (bb == null) {
             bass_boost.setVisibility(View.GONE);
             bass_boost_label.setVisibility(View.GONE);
@@ -1351,7 +1351,8 @@ public class VideoPlayActivity extends Activity {
             SimpleDateFormat format = new SimpleDateFormat("hh:mm:ss a");
             // Neither string carries a date, so both parse to the same day and only the time of
             // day counts. For example, 10:00:00 PM now and 10:30 PM chosen gives 1,800,000 ms. A
-            // gap under a day is at most 86,400,000 ms, which fits the int count.
+            // time earlier than now is tomorrow's, a day later. A gap under a day is at most
+            // 86,400,000 ms, which fits the int count.
             Date d1 = format.parse(currentTime);
             Date d2 = format.parse(aTime);
 
@@ -1359,7 +1360,8 @@ public class VideoPlayActivity extends Activity {
 
 
             //in milliseconds
-            long diff = Math.abs(d2.getTime() - d1.getTime());
+            long diff = d2.getTime() - d1.getTime();
+            if (diff < 0) diff += 24 * 60 * 60 * 1000;
 
             Log.e("time", String.valueOf(diff));
 
@@ -1413,6 +1415,16 @@ public class VideoPlayActivity extends Activity {
         // Runs the consent check and reloads the interstitial on every resume.
         super.onResume();
         AdMobConsent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the progress loop and releases the battery receiver and the audio effects.
+        seekBar1.removeCallbacks(onEverySecond);
+        unregisterReceiver(mBatInfoReceiver);
+        if (eq != null) eq.release();
+        if (bb != null) bb.release();
+        super.onDestroy();
     }
 
     @Override

@@ -251,7 +251,7 @@ public class BrowseAndPlayTest {
 
     @Test
     @Config(shadows = {DeviceAudioEffects.ShadowDeviceEqualizer.class, DeviceAudioEffects.ShadowDeviceBassBoost.class})
-    public void equalizerSetsEveryBandFromOneSlider() {
+    public void equalizerSetsEachBandFromItsOwnSlider() {
         play(0);
         click(R.id.bteuizer);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -260,9 +260,16 @@ public class BrowseAndPlayTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.slider_6).getVisibility());
 
         slider.setProgress(75);
-        for (short band = 0; band < 5; band++) {
-            assertEquals(750, player.eq.getBandLevel(band));
-        }
+        ((SeekBar) dialog.findViewById(R.id.slider_2)).setProgress(25);
+        assertEquals(750, player.eq.getBandLevel((short) 0));
+        assertEquals(-750, player.eq.getBandLevel((short) 1));
+        assertEquals(0, player.eq.getBandLevel((short) 2));
+
+        click(R.id.bteuizer);
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals(-750, player.eq.getBandLevel((short) 1));
+        assertEquals(25, ((SeekBar) dialog.findViewById(R.id.slider_2)).getProgress());
+        slider = dialog.findViewById(R.id.slider_1);
         ((SeekBar) dialog.findViewById(R.id.bass_boost)).setProgress(400);
         assertEquals(400, player.bb.getRoundedStrength());
 
@@ -275,16 +282,24 @@ public class BrowseAndPlayTest {
     @Test
     public void sleepTimerFinishesAtTheTimeSetUnlessCancelled() {
         play(0);
-        setSleepTimerHalfAnHourAway();
+        setSleepTimer(30);
         click(R.id.btnclock);
         assertEquals(R.drawable.sleep_time, icon(R.id.btnclock));
         idle(Duration.ofHours(1));
         assertFalse(player.isFinishing());
 
-        setSleepTimerHalfAnHourAway();
+        setSleepTimer(30);
         idle(Duration.ofMinutes(29));
         assertFalse(player.isFinishing());
         idle(Duration.ofMinutes(2));
+        assertTrue(player.isFinishing());
+
+        // A time already past today is tomorrow's.
+        play(0);
+        setSleepTimer(-1);
+        idle(Duration.ofHours(23).plusMinutes(57));
+        assertFalse(player.isFinishing());
+        idle(Duration.ofMinutes(3));
         assertTrue(player.isFinishing());
     }
 
@@ -422,10 +437,9 @@ public class BrowseAndPlayTest {
         touch(MotionEvent.ACTION_MOVE, x, y - rise);
     }
 
-    // Half an hour from now, or ago after noon so as not to pass midnight: the timer runs the gap.
-    private void setSleepTimerHalfAnHourAway() {
+    private void setSleepTimer(int minutesFromNow) {
         Calendar time = Calendar.getInstance();
-        time.add(Calendar.MINUTE, time.get(Calendar.HOUR_OF_DAY) < 12 ? 30 : -30);
+        time.add(Calendar.MINUTE, minutesFromNow);
         click(R.id.btnclock);
         assertEquals(R.drawable.sleep_time1, icon(R.id.btnclock));
         Dialog dialog = ShadowDialog.getLatestDialog();
