@@ -96,7 +96,7 @@ public class StartActivity extends AppCompatActivity {
             }
         });
 
-        btn_start = (Button)findViewById(R.id.btn_start);
+        btn_start = findViewById(R.id.btn_start);
         btn_start.setTypeface(app_font_type);
         btn_start.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,7 +105,7 @@ public class StartActivity extends AppCompatActivity {
             }
         });
 
-        btn_info = (Button) findViewById(R.id.btn_info);
+        btn_info = findViewById(R.id.btn_info);
         btn_info.setTypeface(app_font_type);
         btn_info.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class StartActivity extends AppCompatActivity {
             }
         });
 
-        btn_ad_free = (Button) findViewById(R.id.btn_ad_free);
+        btn_ad_free = findViewById(R.id.btn_ad_free);
         btn_ad_free.setTypeface(app_font_type);
         btn_ad_free.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,8 +132,8 @@ public class StartActivity extends AppCompatActivity {
 
     private void setUpActionbar() {
         try{
-            Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
-            txt_actionTitle=(TextView)findViewById(R.id.toolbar_title);
+            Toolbar toolbar=findViewById(R.id.toolbar);
+            txt_actionTitle=findViewById(R.id.toolbar_title);
             txt_actionTitle.setTypeface(app_font_type);
             txt_actionTitle.setText("HD Video Player");
 
@@ -166,20 +166,20 @@ public class StartActivity extends AppCompatActivity {
                     if (result.isSuccess()) {
                         NewsMarathonClass.ShowSuccessToast(StartActivity.this, "Ads removed successfully.");
                         FastSave.getInstance().saveBoolean("REMOVE_ADS",true);
-                        rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+                        rel_native_ad = findViewById(R.id.ad_layout);
                         rel_native_ad.setVisibility(View.GONE);
 
-                        rel_static_ads = (RelativeLayout) findViewById(R.id.static_layout);
+                        rel_static_ads = findViewById(R.id.static_layout);
                         rel_static_ads.setVisibility(View.GONE);
 
                         btn_ad_free.setVisibility(View.GONE);
                     } else if (result.getResponse() == 7) { // item already owned
                         NewsMarathonClass.ShowSuccessToast(StartActivity.this, "Item already purchased.");
                         FastSave.getInstance().saveBoolean("REMOVE_ADS",true);
-                        rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+                        rel_native_ad = findViewById(R.id.ad_layout);
                         rel_native_ad.setVisibility(View.GONE);
 
-                        rel_static_ads = (RelativeLayout) findViewById(R.id.static_layout);
+                        rel_static_ads = findViewById(R.id.static_layout);
                         rel_static_ads.setVisibility(View.GONE);
 
                         btn_ad_free.setVisibility(View.GONE);
@@ -293,10 +293,10 @@ public class StartActivity extends AppCompatActivity {
             }
             else
             {
-                rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_native_ad = findViewById(R.id.ad_layout);
                 rel_native_ad.setVisibility(View.GONE);
 
-                rel_static_ads = (RelativeLayout) findViewById(R.id.static_layout);
+                rel_static_ads = findViewById(R.id.static_layout);
                 rel_static_ads.setVisibility(View.GONE);
 
                 btn_ad_free.setVisibility(View.GONE);
@@ -304,10 +304,10 @@ public class StartActivity extends AppCompatActivity {
         }
         else
         {
-            rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_native_ad = findViewById(R.id.ad_layout);
             rel_native_ad.setVisibility(View.GONE);
 
-            rel_static_ads = (RelativeLayout) findViewById(R.id.static_layout);
+            rel_static_ads = findViewById(R.id.static_layout);
             rel_static_ads.setVisibility(View.GONE);
 
             btn_ad_free.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public class StartActivity extends AppCompatActivity {
 
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                FrameLayout frameLayout = (FrameLayout) findViewById(R.id.native_ad_layout);
+                FrameLayout frameLayout = findViewById(R.id.native_ad_layout);
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.native_ad_unified, null);
 
                 PopulateUnifiedNativeAdView(unifiedNativeAd,adView);
@@ -394,9 +394,9 @@ public class StartActivity extends AppCompatActivity {
         adView.setAdvertiserView(adPriceRating);
         adView.setCallToActionView(adCallToAction);
 
-        MediaView adMediaView = (MediaView) adView.findViewById(R.id.ad_media);
+        MediaView adMediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(adMediaView);
-        ImageView adImage = (ImageView) adView.findViewById(R.id.ad_image);
+        ImageView adImage = adView.findViewById(R.id.ad_image);
         adImage.setVisibility(View.GONE);
 
         ((TextView) adHeadline).setText(unifiedNativeAd.getHeadline());

@@ -147,42 +147,42 @@ public class VideoPlayActivity extends Activity {
             setContentView(R.layout.activity_new_play_video);
             video_play_activity = this;
 
-            btback = (ImageView) findViewById(R.id.btback);
+            btback = findViewById(R.id.btback);
 
-            btscreenlock = (ImageView) findViewById(R.id.btscreenlock);
-            btaudiotrack = (ImageView) findViewById(R.id.btaudiotrack);
+            btscreenlock = findViewById(R.id.btscreenlock);
+            btaudiotrack = findViewById(R.id.btaudiotrack);
 
-            btprevious = (ImageView) findViewById(R.id.btprevious);
-            btnext = (ImageView) findViewById(R.id.btnext);
-            btpauseplay = (ImageView) findViewById(R.id.btpauseplay);
+            btprevious = findViewById(R.id.btprevious);
+            btnext = findViewById(R.id.btnext);
+            btpauseplay = findViewById(R.id.btpauseplay);
 
-            btunscreenlock = (ImageView) findViewById(R.id.btunscreenlock);
-            btzoom = (ImageView) findViewById(R.id.btzoom);
-            btshare = (ImageView) findViewById(R.id.btshare);
+            btunscreenlock = findViewById(R.id.btunscreenlock);
+            btzoom = findViewById(R.id.btzoom);
+            btshare = findViewById(R.id.btshare);
 
 
-            txttime = (TextView) findViewById(R.id.txttime);
+            txttime = findViewById(R.id.txttime);
 
-            txtbettry = (TextView) findViewById(R.id.txtbettry);
+            txtbettry = findViewById(R.id.txtbettry);
 
-            txtsongname = (TextView) findViewById(R.id.txtsongname);
+            txtsongname = findViewById(R.id.txtsongname);
 
-            txtstart = (TextView) findViewById(R.id.txtstart);
-            txtend = (TextView) findViewById(R.id.txtend);
-            seekBar1 = (SeekBar) findViewById(R.id.seekBar1);
+            txtstart = findViewById(R.id.txtstart);
+            txtend = findViewById(R.id.txtend);
+            seekBar1 = findViewById(R.id.seekBar1);
 
-            toplayout = (LinearLayout) findViewById(R.id.toplayout);
-            bottomlayout = (LinearLayout) findViewById(R.id.bottomlayout);
+            toplayout = findViewById(R.id.toplayout);
+            bottomlayout = findViewById(R.id.bottomlayout);
 
-            volume_brightness_layout = (FrameLayout) findViewById(R.id.volume_brightness_layout);
-            operation_full = (ImageView) findViewById(R.id.operation_full);
-            operation_percent = (ImageView) findViewById(R.id.operation_percent);
-            img_operation = (ImageView) findViewById(R.id.img_operation);
+            volume_brightness_layout = findViewById(R.id.volume_brightness_layout);
+            operation_full = findViewById(R.id.operation_full);
+            operation_percent = findViewById(R.id.operation_percent);
+            img_operation = findViewById(R.id.img_operation);
 
-            btnclock = (ImageView) findViewById(R.id.btnclock);
-            bteuizer = (ImageView)findViewById(R.id.bteuizer);
-            btshuffle = (ImageView)findViewById(R.id.btnshuffle);
-            btn_Repeat = (ImageView) findViewById(R.id.btn_Repeat);
+            btnclock = findViewById(R.id.btnclock);
+            bteuizer = findViewById(R.id.bteuizer);
+            btshuffle = findViewById(R.id.btnshuffle);
+            btn_Repeat = findViewById(R.id.btn_Repeat);
 
             // Maximum index of the music stream, the scale onVolumeSlide maps swipes onto.
             audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -260,7 +260,7 @@ public class VideoPlayActivity extends Activity {
             });
 
 
-            videoView = (CustomVideoView) findViewById(R.id.videoView);
+            videoView = findViewById(R.id.videoView);
 
             mFilename = SelectVideoActivity.videoUrls.get(SelectVideoActivity.currentIndex);
 
@@ -304,7 +304,7 @@ public class VideoPlayActivity extends Activity {
                     // The seek bar works in milliseconds, matching getCurrentPosition and seekTo.
                     seekBar1.setMax(videoView.getDuration());
 
-                    txtend.setText(getTimeForTrackFormat((int) videoView.getDuration(), true));
+                    txtend.setText(getTimeForTrackFormat(videoView.getDuration(), true));
 
                     // onEverySecond reposts itself from here on until Glob.stopsongstop is 1.
                     seekBar1.postDelayed(onEverySecond, 1000);
@@ -751,8 +751,8 @@ public class VideoPlayActivity extends Activity {
             }
 
             if (seekBar1 != null) {
-                seekBar1.setProgress((int) videoView.getCurrentPosition());
-                txtstart.setText(getTimeForTrackFormat((int) videoView.getCurrentPosition(), true));
+                seekBar1.setProgress(videoView.getCurrentPosition());
+                txtstart.setText(getTimeForTrackFormat(videoView.getCurrentPosition(), true));
             }
 
             if (videoView.isPlaying()) {
@@ -940,9 +940,9 @@ public class VideoPlayActivity extends Activity {
         clockdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         clockdialog.setContentView(R.layout.time_picker);
 
-        timePicker1 = (TimePicker) clockdialog.findViewById(R.id.timePicker1);
+        timePicker1 = clockdialog.findViewById(R.id.timePicker1);
 
-        save = (Button) clockdialog.findViewById(R.id.set_button);
+        save = clockdialog.findViewById(R.id.set_button);
         // get the current time
         calendar = Calendar.getInstance();
 
@@ -978,17 +978,17 @@ public class VideoPlayActivity extends Activity {
         localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         localDialog.setContentView(R.layout.zoom_dialog);
 
-        LinearLayout size1 = (LinearLayout) localDialog.findViewById(R.id.size1);
-        LinearLayout size2 = (LinearLayout) localDialog.findViewById(R.id.size2);
-        LinearLayout size3 = (LinearLayout) localDialog.findViewById(R.id.size3);
-        LinearLayout size4 = (LinearLayout) localDialog.findViewById(R.id.size4);
-        LinearLayout size5 = (LinearLayout) localDialog.findViewById(R.id.size5);
+        LinearLayout size1 = localDialog.findViewById(R.id.size1);
+        LinearLayout size2 = localDialog.findViewById(R.id.size2);
+        LinearLayout size3 = localDialog.findViewById(R.id.size3);
+        LinearLayout size4 = localDialog.findViewById(R.id.size4);
+        LinearLayout size5 = localDialog.findViewById(R.id.size5);
 
-        ImageView rb1 = (ImageView) localDialog.findViewById(R.id.rb1);
-        ImageView rb2 = (ImageView) localDialog.findViewById(R.id.rb2);
-        ImageView rb3 = (ImageView) localDialog.findViewById(R.id.rb3);
-        ImageView rb4 = (ImageView) localDialog.findViewById(R.id.rb4);
-        ImageView rb5 = (ImageView) localDialog.findViewById(R.id.rb5);
+        ImageView rb1 = localDialog.findViewById(R.id.rb1);
+        ImageView rb2 = localDialog.findViewById(R.id.rb2);
+        ImageView rb3 = localDialog.findViewById(R.id.rb3);
+        ImageView rb4 = localDialog.findViewById(R.id.rb4);
+        ImageView rb5 = localDialog.findViewById(R.id.rb5);
 
         size1.setOnClickListener(new View.OnClickListener() {
 
@@ -1103,7 +1103,7 @@ public class VideoPlayActivity extends Activity {
         localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         localDialog.setContentView(R.layout.equizer);
 
-        enabled = (CheckBox) localDialog.findViewById(R.id.enabled);
+        enabled = localDialog.findViewById(R.id.enabled);
         enabled.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
@@ -1111,14 +1111,14 @@ public class VideoPlayActivity extends Activity {
             }
         });
 
-        flat = (Button) localDialog.findViewById(R.id.flat);
+        flat = localDialog.findViewById(R.id.flat);
         flat.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 setFlat();
             }
         });
 
-        bass_boost = (SeekBar) localDialog.findViewById(R.id.bass_boost);
+        bass_boost = localDialog.findViewById(R.id.bass_boost);
         bass_boost.setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     public void onProgressChanged(SeekBar seekBar,
@@ -1135,25 +1135,25 @@ public class VideoPlayActivity extends Activity {
                     public void onStopTrackingTouch(SeekBar seekBar) {
                     }
                 });
-        bass_boost_label = (TextView) localDialog.findViewById(R.id.bass_boost_label);
+        bass_boost_label = localDialog.findViewById(R.id.bass_boost_label);
 
     /* Sliders */
-        sliders[0] = (SeekBar) localDialog.findViewById(R.id.slider_1);
-        slider_labels[0] = (TextView) localDialog.findViewById(R.id.slider_label_1);
-        sliders[1] = (SeekBar) localDialog.findViewById(R.id.slider_2);
-        slider_labels[1] = (TextView) localDialog.findViewById(R.id.slider_label_2);
-        sliders[2] = (SeekBar) localDialog.findViewById(R.id.slider_3);
-        slider_labels[2] = (TextView) localDialog.findViewById(R.id.slider_label_3);
-        sliders[3] = (SeekBar) localDialog.findViewById(R.id.slider_4);
-        slider_labels[3] = (TextView) localDialog.findViewById(R.id.slider_label_4);
-        sliders[4] = (SeekBar) localDialog.findViewById(R.id.slider_5);
-        slider_labels[4] = (TextView) localDialog.findViewById(R.id.slider_label_5);
-        sliders[5] = (SeekBar) localDialog.findViewById(R.id.slider_6);
-        slider_labels[5] = (TextView) localDialog.findViewById(R.id.slider_label_6);
-        sliders[6] = (SeekBar) localDialog.findViewById(R.id.slider_7);
-        slider_labels[6] = (TextView) localDialog.findViewById(R.id.slider_label_7);
-        sliders[7] = (SeekBar) localDialog.findViewById(R.id.slider_8);
-        slider_labels[7] = (TextView) localDialog.findViewById(R.id.slider_label_8);
+        sliders[0] = localDialog.findViewById(R.id.slider_1);
+        slider_labels[0] = localDialog.findViewById(R.id.slider_label_1);
+        sliders[1] = localDialog.findViewById(R.id.slider_2);
+        slider_labels[1] = localDialog.findViewById(R.id.slider_label_2);
+        sliders[2] = localDialog.findViewById(R.id.slider_3);
+        slider_labels[2] = localDialog.findViewById(R.id.slider_label_3);
+        sliders[3] = localDialog.findViewById(R.id.slider_4);
+        slider_labels[3] = localDialog.findViewById(R.id.slider_label_4);
+        sliders[4] = localDialog.findViewById(R.id.slider_5);
+        slider_labels[4] = localDialog.findViewById(R.id.slider_label_5);
+        sliders[5] = localDialog.findViewById(R.id.slider_6);
+        slider_labels[5] = localDialog.findViewById(R.id.slider_label_6);
+        sliders[6] = localDialog.findViewById(R.id.slider_7);
+        slider_labels[6] = localDialog.findViewById(R.id.slider_label_7);
+        sliders[7] = localDialog.findViewById(R.id.slider_8);
+        slider_labels[7] = localDialog.findViewById(R.id.slider_label_8);
 
         if (eq == null) eq = new Equalizer(0, 0); // Using the default audio session
         if (eq != null) {
