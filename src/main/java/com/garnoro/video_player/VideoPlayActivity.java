@@ -268,7 +268,7 @@ public class VideoPlayActivity extends Activity {
 
             File file = new File(mFilename);
 
-            txtsongname.setText(file.getName().toString());
+            txtsongname.setText(file.getName());
 
             // Sizes the view before the path is set, following Glob.rotationscreen.
             call();
@@ -294,7 +294,7 @@ public class VideoPlayActivity extends Activity {
                         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
                         String date_show = sdf.format(calendar.getTime());
 
-                        txttime.setText(date_show.toString());
+                        txttime.setText(date_show);
 
                         videoView.start();
                     }
@@ -398,7 +398,7 @@ public class VideoPlayActivity extends Activity {
                         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
                         String date_show = sdf.format(calendar.getTime());
 
-                        txttime.setText(date_show.toString());
+                        txttime.setText(date_show);
                         Glob.slideshow = 1;
 
                     } else {
@@ -427,7 +427,7 @@ public class VideoPlayActivity extends Activity {
                             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
                             String date_show = sdf.format(calendar.getTime());
 
-                            txttime.setText(date_show.toString());
+                            txttime.setText(date_show);
 
                             Glob.slideshow = 0;
 
@@ -518,14 +518,12 @@ public class VideoPlayActivity extends Activity {
                     if(isaudio == true){
                         isaudio = false;
                         btaudiotrack.setImageResource(R.drawable.audio_track);
-                        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                        audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+                        audio.setStreamMute(AudioManager.STREAM_MUSIC, false);
                         NewsMarathonClass.ShowSuccessToast(VideoPlayActivity.this,"Audio is OFF");
                     }else{
                         isaudio = true;
                         btaudiotrack.setImageResource(R.drawable.audio_track1);
-                        AudioManager audioManager1 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                        audioManager1.setStreamMute(AudioManager.STREAM_MUSIC, true);
+                        audio.setStreamMute(AudioManager.STREAM_MUSIC, true);
                         NewsMarathonClass.ShowSuccessToast(VideoPlayActivity.this,"Audio is ON");
                     }
                 }
@@ -544,7 +542,7 @@ public class VideoPlayActivity extends Activity {
                         videoPlayerState.setFilename(filepath);
                         videoView.setVideoPath(videoPlayerState.getFilename());
                         File file = new File(filepath);
-                        txtsongname.setText(file.getName().toString());
+                        txtsongname.setText(file.getName());
                         Glob.stopsongstop = 0;
                     } else {
                         String filepath = SelectVideoActivity.videoUrls.get(SelectVideoActivity.videoUrls.size() - 1);
@@ -552,7 +550,7 @@ public class VideoPlayActivity extends Activity {
                         videoView.setVideoPath(videoPlayerState.getFilename());
                         SelectVideoActivity.currentIndex = SelectVideoActivity.videoUrls.size() - 1;
                         File file = new File(filepath);
-                        txtsongname.setText(file.getName().toString());
+                        txtsongname.setText(file.getName());
                         Glob.stopsongstop = 0;
                     }
 
@@ -571,7 +569,7 @@ public class VideoPlayActivity extends Activity {
                         videoPlayerState.setFilename(filepath);
                         videoView.setVideoPath(videoPlayerState.getFilename());
                         File file = new File(filepath);
-                        txtsongname.setText(file.getName().toString());
+                        txtsongname.setText(file.getName());
                         Glob.stopsongstop = 0;
                     } else {
                         String filepath = SelectVideoActivity.videoUrls.get(0);
@@ -579,7 +577,7 @@ public class VideoPlayActivity extends Activity {
                         videoView.setVideoPath(videoPlayerState.getFilename());
                         SelectVideoActivity.currentIndex = 0;
                         File file = new File(filepath);
-                        txtsongname.setText(file.getName().toString());
+                        txtsongname.setText(file.getName());
                         Glob.stopsongstop = 0;
 
                     }
@@ -704,7 +702,7 @@ public class VideoPlayActivity extends Activity {
                                 videoView.setVideoPath(videoPlayerState.getFilename());
                                 SelectVideoActivity.currentIndex = 0;
                                 File file = new File(filepath);
-                                txtsongname.setText(file.getName().toString());
+                                txtsongname.setText(file.getName());
                                 Glob.stopsongstop = 0;
                             }
                         }
@@ -905,7 +903,7 @@ public class VideoPlayActivity extends Activity {
         videoPlayerState.setFilename(filepath);
         videoView.setVideoPath(videoPlayerState.getFilename());
         File file = new File(filepath);
-        txtsongname.setText(file.getName().toString());
+        txtsongname.setText(file.getName());
         Glob.stopsongstop = 0;
     }
 
@@ -1224,10 +1222,8 @@ public class VideoPlayActivity extends Activity {
      * Band edges arrive in milliHertz.
      */
     public String formatBandLabel(int[] band) {
-        String result =
-                milliHzToString(band[0]) +
-                        "-" + milliHzToString(band[1]);
-        return result;
+        return milliHzToString(band[0]) +
+                "-" + milliHzToString(band[1]);
     }
 
     /**
@@ -1355,8 +1351,6 @@ public class VideoPlayActivity extends Activity {
             // 86,400,000 ms, which fits the int count.
             Date d1 = format.parse(currentTime);
             Date d2 = format.parse(aTime);
-
-            SimpleDateFormat simpleDate = new SimpleDateFormat("hh:mm:ss a");
 
 
             //in milliseconds
