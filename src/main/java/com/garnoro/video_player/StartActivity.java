@@ -377,21 +377,21 @@ public class StartActivity extends AppCompatActivity {
 
         View adAppIcon = adView.findViewById(R.id.ad_app_icon);
         View adHeadline = adView.findViewById(R.id.ad_headline);
-        View adAdvertiser = adView.findViewById(R.id.ad_body);
-        View adBodyText = adView.findViewById(R.id.ad_stars);
+        View adBody = adView.findViewById(R.id.ad_body);
+        View adStars = adView.findViewById(R.id.ad_stars);
         View adPrice = adView.findViewById(R.id.ad_price);
         View adStore = adView.findViewById(R.id.ad_store);
-        View adPriceRating = adView.findViewById(R.id.ad_advertiser);
+        View adAdvertiser = adView.findViewById(R.id.ad_advertiser);
         View adCallToAction = adView.findViewById(R.id.ad_call_to_action);
 
         // Register the view used for each individual asset.
         adView.setIconView(adAppIcon);
         adView.setHeadlineView(adHeadline);
-        adView.setBodyView(adAdvertiser);
-        adView.setStarRatingView(adBodyText);
+        adView.setBodyView(adBody);
+        adView.setStarRatingView(adStars);
         adView.setPriceView(adPrice);
         adView.setStoreView(adStore);
-        adView.setAdvertiserView(adPriceRating);
+        adView.setAdvertiserView(adAdvertiser);
         adView.setCallToActionView(adCallToAction);
 
         MediaView adMediaView = adView.findViewById(R.id.ad_media);
@@ -400,7 +400,7 @@ public class StartActivity extends AppCompatActivity {
         adImage.setVisibility(View.GONE);
 
         ((TextView) adHeadline).setText(unifiedNativeAd.getHeadline());
-        ((TextView) adAdvertiser).setText(unifiedNativeAd.getBody());
+        ((TextView) adBody).setText(unifiedNativeAd.getBody());
         ((TextView) adCallToAction).setText(unifiedNativeAd.getCallToAction());
 
         if (unifiedNativeAd.getIcon() == null) {
@@ -425,23 +425,23 @@ public class StartActivity extends AppCompatActivity {
         }
 
         if (unifiedNativeAd.getStarRating() == null) {
-            adBodyText.setVisibility(View.INVISIBLE);
+            adStars.setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adBodyText).setRating(unifiedNativeAd.getStarRating().floatValue());
-            adBodyText.setVisibility(View.VISIBLE);
+            ((RatingBar) adStars).setRating(unifiedNativeAd.getStarRating().floatValue());
+            adStars.setVisibility(View.VISIBLE);
         }
 
         if (unifiedNativeAd.getAdvertiser() == null) {
-            adPriceRating.setVisibility(View.INVISIBLE);
+            adAdvertiser.setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adPriceRating).setText(unifiedNativeAd.getAdvertiser());
-            adPriceRating.setVisibility(View.VISIBLE);
+            ((TextView) adAdvertiser).setText(unifiedNativeAd.getAdvertiser());
+            adAdvertiser.setVisibility(View.VISIBLE);
         }
 
-        adAdvertiser.setVisibility(View.GONE);
+        adBody.setVisibility(View.GONE);
 
-        adBodyText.setVisibility(View.VISIBLE);
-        adPriceRating.setVisibility(View.VISIBLE);
+        adStars.setVisibility(View.VISIBLE);
+        adAdvertiser.setVisibility(View.VISIBLE);
 
         adStore.setVisibility(View.GONE);
         adPrice.setVisibility(View.GONE);

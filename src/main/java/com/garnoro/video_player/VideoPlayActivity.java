@@ -1160,9 +1160,9 @@ public class VideoPlayActivity extends Activity {
             // Band levels are in millibels; getBandLevelRange gives [min, max].
             num_sliders = eq.getNumberOfBands();
 
-            short[] R = eq.getBandLevelRange();
-            min_level = R[0];
-            max_level = R[1];
+            short[] levelRange = eq.getBandLevelRange();
+            min_level = levelRange[0];
+            max_level = levelRange[1];
 
             // Only the first MAX_SLIDERS bands get a slider.
             for (int i = 0; i < num_sliders; i++) {
